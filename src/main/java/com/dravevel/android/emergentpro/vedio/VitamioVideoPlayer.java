@@ -57,7 +57,7 @@ public class VitamioVideoPlayer extends Activity {
         mVideoView.setVideoLayout(2, 0);
         String urlPath = getIntent().getStringExtra("videoPath");
         path = "http://" + urlPath;
-        if(!HelpUtils.isnotNull(path)){
+        if(!HelpUtils.isnotNull(urlPath)){
             ShowToast.showText("播放地址无效，暂无法观看");
             finish();
         }else {

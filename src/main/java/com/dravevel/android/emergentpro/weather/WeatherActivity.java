@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -75,6 +76,8 @@ public class WeatherActivity extends BaseActivity implements TGeoDecode.OnGeoRes
             if("1".equals(SplashActivity.propertiesmap.get("weatherCheck"))){
                 regionName = SplashActivity.propertiesmap.get("cityName");
             }else{
+                mReceiver = new MyReceiver();
+                registerReceiver(mReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
                 String citys = SpFile.getString("cities");
                 if(!TextUtils.isEmpty(citys)){
                     // This replaces the items field with the parsed cached city list.

@@ -1,0 +1,7 @@
+package z.com.systemutils;
+
+public class HelpUtils {
+    public static boolean isnotNull(String str) {
+        return str != null && str.length() > 0;
+    }
+}
