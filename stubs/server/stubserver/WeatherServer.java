@@ -9,13 +9,12 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
 public class WeatherServer {
-    private static final Path DIR = Paths.get("stubs", "server");
+    private static final Path DIR = Paths.get("stubs/server");
 
     public static void main(String[] args) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
@@ -33,7 +32,7 @@ public class WeatherServer {
         byte[] body = Files.isRegularFile(file) ? Files.readAllBytes(file) : "[]".getBytes();
         if (name.endsWith(".json")) {
             String host = "\"http://" + exchange.getRequestHeaders().getFirst("Host") + "/icons/";
-            body = new String(body, StandardCharsets.UTF_8).replace("\"icons/", host).getBytes(StandardCharsets.UTF_8);
+            body = new String(body, "UTF-8").replace("\"icons/", host).getBytes("UTF-8");
         }
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -82,4 +82,12 @@ public class VideoView extends SurfaceView implements android.media.MediaPlayer.
     public void start() {
         player.start();
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (player != null) {
+            player.release();
+        }
+    }
 }

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
-/** Starts the app as Android would, under Robolectric, and prints what it shows; not itself a test (see README). */
+/** Starts the app as Android would and prints what it shows; not a test (see README). */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 
@@ -74,7 +74,7 @@ public class AppLauncher {
     private void playVideo(String videoPath) {
         DataSource source = DataSource.toDataSource("http://" + videoPath);
         if ("fail".equals(System.getProperty("stream"))) {
-            ShadowMediaPlayer.addException(source, new IOException("无法连接"));
+            ShadowMediaPlayer.addException(source, new IOException());
         } else {
             ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(600000, 2000));
         }

@@ -12,7 +12,6 @@ import android.os.Looper;
 
 import com.android.daqsoft.emergent.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

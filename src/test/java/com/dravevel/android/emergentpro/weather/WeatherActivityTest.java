@@ -49,7 +49,7 @@ public class WeatherActivityTest {
         assertEquals(expected, actual.get());
     }
 
-    /** Opens the screen from the launcher and waits for the reply to its first request, a failed one here. */
+    /** Opens the screen and waits for its first request to fail. */
     private static Activity openAndAwaitFailure() {
         Activity weather = openWeather();
         await("查询天气失败", ShadowToast::getTextOfLatestToast);
