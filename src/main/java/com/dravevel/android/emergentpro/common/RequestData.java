@@ -29,8 +29,7 @@ public class RequestData {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                try {
-                    Scanner scanner = new Scanner(new URL(SplashActivity.propertiesmap.get("serverUrl") + path).openStream(), "UTF-8");
+                try (Scanner scanner = new Scanner(new URL(SplashActivity.propertiesmap.get("serverUrl") + path).openStream(), "UTF-8")) {
                     return scanner.useDelimiter("\\A").next();
                 } catch (Exception e) {
                     Log.e("RequestData", "请求失败：" + path, e);
