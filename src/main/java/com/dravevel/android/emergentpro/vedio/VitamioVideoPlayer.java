@@ -159,6 +159,7 @@ public class VitamioVideoPlayer extends Activity {
             back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    dialog.dismiss();
                     finish();
                 }
             });
