@@ -142,7 +142,7 @@ public class VitamioVideoPlayer extends Activity {
         public void onOverTime() {
             AlertDialog dialog = new AlertDialog.Builder(VitamioVideoPlayer.this).create();
             dialog.show();
-            View view = View.inflate(VitamioVideoPlayer.this, R.layout.delete_me_after_test, null);
+            View view = View.inflate(VitamioVideoPlayer.this, R.layout.dialog_overtime, null);
             dialog.getWindow().setContentView(view);
             // The dialog cannot be cancelled, so the user has to pick one of the two buttons.
             dialog.setCancelable(false);
