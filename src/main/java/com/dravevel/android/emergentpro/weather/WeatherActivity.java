@@ -201,8 +201,8 @@ public class WeatherActivity extends BaseActivity implements TGeoDecode.OnGeoRes
 
     private void searchGeoPointOfCity() {
         Log.i("liruijie", "成功定位");
-        Double lat = (Double) (mLocation.getLatitude());
-        Double lon = (Double) (mLocation.getLongitude());
+        double lat = mLocation.getLatitude();
+        double lon = mLocation.getLongitude();
         Log.i("liruijie", "经度：" + lon + "," + "纬度：" + lat);
         // GeoPoint takes integer microdegrees. For example, a latitude of 30.657 becomes 30657000;
         // the cast truncates any finer part.
